@@ -17,6 +17,8 @@ public class GlobalVal {
 	public static int PORT = 6780;
 	// 服务器地址
 	public static String strYuMin = "server.example"; 
+	// 更新服务器地址, Version.txt 与安装包都在这里
+	public static String strUpdateUrl = "http://203.0.113.10:8080/downloads/soft/";
 	public static String strIPAddress ="";
 	public static Selector selector = null;
 	public static SocketChannel sc = null;

@@ -930,7 +930,7 @@ public class LoginSuccessView extends Activity {
 	public boolean IsNeedRefresh()
 	{
 		boolean bRefresh = false;
-		 String httpUrl = "http://203.0.113.10:8080/downloads/soft/Version.txt";
+		 String httpUrl = GlobalVal.strUpdateUrl + "Version.txt";
 		 String resultData = "";
 		 URL url;
 		try
@@ -1056,7 +1056,7 @@ public class LoginSuccessView extends Activity {
 		}
 	}
 	void DoDownLoadApk() {
-		String apkUrl = "http://203.0.113.10:8080/downloads/soft/jzt_andriod.apk";
+		String apkUrl = GlobalVal.strUpdateUrl + "jzt_andriod.apk";
 		DeleteOldApkFile();
 		try {
 			URL url = new URL(apkUrl);

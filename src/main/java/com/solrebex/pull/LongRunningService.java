@@ -21,7 +21,7 @@ public class LongRunningService extends Service {
 	
 	private String m_strUserName = "";
 	private String m_Password= "";
-	private String Process_Name = "com.example.servicetest2:service2"; 
+	private String Process_Name = "com.solrebex.pull:service2"; 
 	public String ReadFileData(String FileName) {
 		String res = "";
 		try 
@@ -141,7 +141,7 @@ public class LongRunningService extends Service {
 		boolean z = false;
 		 
 	    Intent intent = new Intent(); 
-		intent.setClassName("PullToRefresh","LoginSuccessView");  //这里注意一下，如果有包主要将包名也加上
+		intent.setClassName("com.solrebex.pull","com.solrebex.pull.LoginSuccessView");  //这里注意一下，如果有包主要将包名也加上
 		ComponentName resolveInfo = intent.resolveActivity(getPackageManager());  
 		if (null ==  resolveInfo) 
 		{ 
