@@ -820,6 +820,10 @@ public class LoginSuccessView extends Activity {
 		 {
 			 strBack = "A";
 		 }
+		 if('O' == bHead)
+		 {
+			 strBack = "O";
+		 }
 		 return strBack;
 	 }
 	 boolean IsHeadRight(byte bHead)
@@ -835,7 +839,8 @@ public class LoginSuccessView extends Activity {
 					  'L' == bHead ||
 					  'P' == bHead ||
 					  'T' == bHead ||
-					  'A' == bHead)
+					  'A' == bHead ||
+					  'O' == bHead)
 		 {
 			 bRight = true;
 		 }

@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Files;
 
 public class LoginTest extends MainScreenBase {
 
@@ -25,12 +28,12 @@ public class LoginTest extends MainScreenBase {
 		Application app = RuntimeEnvironment.getApplication();
 		assertEquals(LongRunningService.class.getName(),
 				shadowOf(app).getNextStartedService().getComponent().getClassName());
-		assertEquals("1-demo-123456", new LongRunningService() {
-			{
-				attachBaseContext(app);
-			}
-		}.ReadFileData("LoginSave.txt"));
+		assertEquals("1-demo-123456", new String(Files.readAllBytes(app.getFileStreamPath("LoginSave.txt").toPath())));
 		assertTrue(rows().contains("  浮动盈亏 -1250.00"));
 		assertTrue(weisoftFile("JZTLog.txt").contains("发送了一条账户信息命令成功"));
+
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals("demo", again.etUserName.getText().toString());
+		assertEquals("123456", again.etPassword.getText().toString());
 	}
 }

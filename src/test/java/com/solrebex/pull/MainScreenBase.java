@@ -1,8 +1,10 @@
 package com.solrebex.pull;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -10,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListAdapter;
+import android.widget.RadioButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -28,6 +32,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubs.MonitorServer;
@@ -50,6 +55,15 @@ public abstract class MainScreenBase {
 		GlobalVal.strYuMin = "127.0.0.1";
 		GlobalVal.PORT = server.port();
 		GlobalVal.strUpdateUrl = "http://127.0.0.1:1/";
+	}
+
+	/** Every tone the app creates; the tones' data sources are known to the player. */
+	final List<ShadowMediaPlayer> tones = new CopyOnWriteArrayList<>();
+
+	@Before
+	public void recordTones() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> tones.add(shadow));
 	}
 
 	@After
@@ -132,6 +146,23 @@ public abstract class MainScreenBase {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
 		return home.activityInfo.name;
+	}
+
+	/** Opens a page with no saved file, then with two saved lines, which it lists newest first. */
+	void assertPageListsFileNewestFirst(RadioButton page, String file, String emptyMessage, String title)
+			throws IOException {
+		page.performClick();
+		waitForToast(emptyMessage);
+		File saved = new File(Environment.getExternalStorageDirectory(), "Weisoft/" + file);
+		Files.write(saved.toPath(), "older\r\nnewer\r\n".getBytes("UTF-8"));
+		page.performClick();
+		assertEquals(title, main.getTitle());
+		assertEquals("[  newer ,  ,   older ,  ]", rows().subList(1, 5).toString());
+	}
+
+	/** The notification the app posts for alarms and records. */
+	Notification notification() {
+		return shadowOf(main.nm).getNotification(main.Notification_ID_BASE);
 	}
 
 	static void confirm() {
