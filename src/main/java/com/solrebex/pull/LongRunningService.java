@@ -141,7 +141,7 @@ public class LongRunningService extends Service {
 		boolean z = false;
 		 
 	    Intent intent = new Intent(); 
-		intent.setClassName("com.solrebex.pull","com.solrebex.pull.LoginSuccessView");  //这里注意一下，如果有包主要将包名也加上
+		intent.setClassName("PullToRefresh","LoginSuccessView");  //这里注意一下，如果有包主要将包名也加上
 		ComponentName resolveInfo = intent.resolveActivity(getPackageManager());  
 		if (null ==  resolveInfo) 
 		{ 
