@@ -76,6 +76,7 @@ import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.SocketChannel;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -3476,7 +3477,7 @@ public class LoginSuccessView extends Activity {
 							}
 							buff.flip();
 							content = content
-									+ charset.decode(buff).toString();
+									+ StandardCharsets.ISO_8859_1.decode(buff).toString();
 							buff.clear();
 							recvBytes -= nRet;
 						}
@@ -3485,7 +3486,7 @@ public class LoginSuccessView extends Activity {
 							sk.interestOps(SelectionKey.OP_READ);
 							continue;
 						}
-						byte[] Temp = content.getBytes();
+						byte[] Temp = content.getBytes(StandardCharsets.ISO_8859_1);
 						String strData = "";
 						byte bHead = Temp[0];
 						if(!IsHeadRight(bHead))
