@@ -3469,6 +3469,7 @@ public class LoginSuccessView extends Activity {
 						{
 							buff.clear();
 							int nRet = sc.read(buff);
+							if (nRet < 0) { throw new IOException("服务器断开了连接"); }
 							if (nRet <= 0) 
 							{
 								bRecv = false;
