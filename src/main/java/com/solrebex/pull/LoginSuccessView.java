@@ -892,7 +892,12 @@ public class LoginSuccessView extends Activity {
 	{
 		m_bRecv = false;
 		m_strTitle = "账户信息";
-		setTitle(m_strTitle);	
+		runOnUiThread(new Runnable() {
+			public void run() 
+			{
+				setTitle(m_strTitle);
+			}
+		});
 		if(progressDialog == null)
 		{
 			progressDialog = ProgressDialog.show(LoginSuccessView.this, "请稍等...", "获取数据中...", true);
