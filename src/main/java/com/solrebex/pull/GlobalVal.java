@@ -65,8 +65,8 @@ public class GlobalVal {
 	
 	public static int GetLoginDataLen()
 	{
-        int iUserNameLen = MyUserName.length();
-        int iPasswordLen = MyPassword.length();
+        int iUserNameLen = MyUserName.getBytes().length;
+        int iPasswordLen = MyPassword.getBytes().length;
         int ilenResult = iUserNameLen+iPasswordLen+2;
         return ilenResult;
 	}

@@ -2840,7 +2840,7 @@ public class LoginSuccessView extends Activity {
 		{
 			m_strUserName = ReadFileData(strFileUserName);
 		}
-		int iLen = m_strUserName.length() + 1;
+		int iLen = m_strUserName.getBytes().length + 1;
 		byte[] ByteLen = intToBytes(iLen);
 		String strDataLen = new String(ByteLen);
 		String data = strHead + strDataLen + m_strUserName + "\0";

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
+import java.util.Arrays;
 
 public class LoginTest extends MainScreenBase {
 
@@ -35,5 +36,14 @@ public class LoginTest extends MainScreenBase {
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals("demo", again.etUserName.getText().toString());
 		assertEquals("123456", again.etPassword.getText().toString());
+	}
+
+	/** A name in Chinese takes more bytes than characters: the packet declares its bytes. */
+	@Test
+	public void loginPacketDeclaresTheLengthOfItsBytes() {
+		GlobalVal.MyUserName = "张三";
+		GlobalVal.MyPassword = "123456";
+		byte[] packet = GlobalVal.GetLoginData().getBytes();
+		assertEquals(packet.length - 5, GlobalVal.BytesToInt(Arrays.copyOfRange(packet, 1, 5)));
 	}
 }
