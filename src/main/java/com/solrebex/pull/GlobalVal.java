@@ -11,6 +11,7 @@ import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.SocketChannel;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 
 public class GlobalVal {
@@ -242,7 +243,7 @@ public class GlobalVal {
 		  catch (Exception e){}
 	 }
 	  
-	 public static boolean IsFullPacket(SocketChannel MySocketChannel,int nDataLength) 
+	 public static boolean IsFullPacket(SocketChannel MySocketChannel,int nDataLength,Charset PacketCharset) 
 	 {
 		 boolean z = false;
 		 String strPacket = "";
@@ -253,11 +254,11 @@ public class GlobalVal {
 				ByteBuffer PacketBuff = java.nio.ByteBuffer.allocate(nDataLength); 
 				((Buffer) PacketBuff).clear();
 				int nRecvLen = MySocketChannel.read(PacketBuff);
-				if (nRecvLen<= 0){
+				if (nRecvLen< 0){
 					break;
 					}
 				((Buffer) PacketBuff).flip();
-				strPacket = strPacket +charset.decode(PacketBuff);
+				strPacket = strPacket +PacketCharset.decode(PacketBuff);
 				((Buffer) PacketBuff).clear();
 				nDataLength = nDataLength - nRecvLen;	
 	            if(nDataLength >0)
@@ -266,6 +267,7 @@ public class GlobalVal {
 			       			{
 		        	  			try { Thread.sleep (10); } catch (Exception e) {}
 			       			}
+		        	    selector.selectedKeys().remove(MySocketChannel.keyFor(selector));
 		           }
 		       }
 	        if(nDataLength==0)
@@ -320,12 +322,12 @@ public class GlobalVal {
 			            if (sk.isReadable()) 
 			            {
 			              SocketChannel Tempsc = (SocketChannel) sk.channel();
-				          boolean bFullPacket = IsFullPacket(Tempsc,5);
+				          boolean bFullPacket = IsFullPacket(Tempsc,5,StandardCharsets.ISO_8859_1);
 				          if(bFullPacket == false){return false;}
 				          strTemp = strRecv;
 			              int iLen = strTemp.length();  
 					      if(iLen!=5){return false;}
-					      Temp = strTemp.getBytes();
+					      Temp = strTemp.getBytes(StandardCharsets.ISO_8859_1);
 					      byte bHead = Temp[0];
 					      if(90!=bHead&&67!=bHead
 					    		  &&89!=bHead&&72!=bHead
@@ -341,7 +343,7 @@ public class GlobalVal {
 					      int MyDataLen = BytesToInt(byteLen);
 					      if(MyDataLen<=0) {return false;}
 					      String strDataLen = String.valueOf(MyDataLen);
-					      boolean bFullData = IsFullPacket(Tempsc,MyDataLen);
+					      boolean bFullData = IsFullPacket(Tempsc,MyDataLen,charset);
 					      if(bFullData == false){return false;}
 					      String strData = strRecv;
 					      String strHead = ConvertByteToString(bHead);

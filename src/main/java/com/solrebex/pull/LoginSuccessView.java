@@ -3473,14 +3473,16 @@ public class LoginSuccessView extends Activity {
 						while (recvBytes > 0)
 						{
 							buff.clear();
+							buff.limit(recvBytes);
 							int nRet = sc.read(buff);
 							if (nRet < 0) { throw new IOException("服务器断开了连接"); }
-							if (nRet <= 0) 
+							if (nRet <= 0 && content.length() == 0) 
 							{
 								bRecv = false;
 								sk.interestOps(SelectionKey.OP_READ);
 								break;
 							}
+							if (nRet == 0) { try { Thread.sleep(10); } catch (InterruptedException e) {} }
 							buff.flip();
 							content = content
 									+ StandardCharsets.ISO_8859_1.decode(buff).toString();
@@ -3505,22 +3507,18 @@ public class LoginSuccessView extends Activity {
 						recvBytes = MyDataLen ;
 						if(MyDataLen > 0 && MyDataLen < 1*1024*1024)
 						{
-						    //读完剩余的字节
+						    //读完剩余的字节, 读全了再解码
+						    buff = ByteBuffer.allocate(recvBytes);
 						    while (recvBytes > 0)
 							{
-							    buff = ByteBuffer.allocate(recvBytes);
-								buff.clear();
 								int nRet = sc.read(buff);
-								if (nRet <= 0) 
-								{
-									break;
-								}
-								buff.flip();
-								strData = strData
-										+ charset.decode(buff).toString();
-								buff.clear();
+								if (nRet < 0) { throw new IOException("服务器断开了连接"); }
+								if (nRet == 0) { try { Thread.sleep(10); } catch (InterruptedException e) {} }
 								recvBytes -= nRet;
 							}
+							buff.flip();
+							strData = strData
+									+ charset.decode(buff).toString();
 						}
 						else
 						{
