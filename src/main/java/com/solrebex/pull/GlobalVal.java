@@ -122,6 +122,7 @@ public class GlobalVal {
                             Thread.sleep(10);
                         }
                     }
+                    sc.keyFor(selector).interestOps(SelectionKey.OP_READ);
                     bConnectAgain = true;
                 }
                 if (bConnectAgain)
@@ -135,6 +136,11 @@ public class GlobalVal {
                     	{
                     		ByteBuffer writeBuf = ByteBuffer.wrap(msg.getBytes());
                 	        int iWrite = sc.write(writeBuf); 
+                	        while (writeBuf.hasRemaining())
+                	        {
+                	        	Thread.sleep(10);
+                	        	iWrite += sc.write(writeBuf);
+                	        }
                             if(iWrite > 0)
                             {
                             	z = true;
@@ -146,6 +152,11 @@ public class GlobalVal {
                 {
             	    ByteBuffer writeBuf = ByteBuffer.wrap(msg.getBytes());
             	    int iWrite = sc.write(writeBuf); 
+            	    while (writeBuf.hasRemaining())
+            	    {
+            	    	Thread.sleep(10);
+            	    	iWrite += sc.write(writeBuf);
+            	    }
                     if(iWrite > 0)
                     {
                     	z = true;
@@ -154,7 +165,7 @@ public class GlobalVal {
             }
 	        catch(Exception e)
 	        {
-	        	sc = null;
+	        	CloseSocketAndChannel();
 	        }
 		}
 		return z;
@@ -164,12 +175,16 @@ public class GlobalVal {
 		boolean z = false;
 		if (msg != null && msg.length() > 0)
 		{
-	        ByteBuffer sendbuffer = java.nio.ByteBuffer.allocate(100);
+	        ByteBuffer sendbuffer = java.nio.ByteBuffer.allocate(msg.getBytes().length);
 	        sendbuffer.put(msg.getBytes());
 	        ((Buffer) sendbuffer).flip();
             int iWrite = -1;
 			try {
 				iWrite = sc.write(sendbuffer);
+				while (sendbuffer.hasRemaining())
+				{
+					iWrite += sc.write(sendbuffer);
+				}
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			} 
@@ -235,9 +250,9 @@ public class GlobalVal {
 		  if ((null==sc)&&(null==selector))return;
 		     
 		  try{
-			  sc.close();
+			  if(null!=sc)sc.close();
 			  sc=null;
-			  selector.close();
+			  if(null!=selector)selector.close();
 			  selector=null;
 		  } 
 		  catch (Exception e){}

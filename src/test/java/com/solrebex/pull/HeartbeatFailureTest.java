@@ -10,13 +10,18 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import stubs.MonitorServer;
+
 public class HeartbeatFailureTest extends MainScreenBase {
 
 	@Test
-	public void failedReloginAndNoNetworkRaiseAlarms() throws Exception {
+	public void failedReloginAlarmsThenHeartbeatResumesAndNoNetworkAlarms() throws Exception {
 		openMain();
 		server.close();
 		waitFor(() -> weisoftFile("alarm.txt").contains("重连失败,请检查网络"));
+		int logged = weisoftFile("JZTLog.txt").length();
+		server = new MonitorServer(GlobalVal.PORT, DATA);
+		waitFor(() -> weisoftFile("JZTLog.txt").substring(logged).contains("发送了一条心跳数据成功"));
 
 		ShadowConnectivityManager network = shadowOf(
 				(ConnectivityManager) main.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE));
