@@ -612,11 +612,11 @@ public class LoginSuccessView extends Activity {
 						{
 							GetSaleRecord();
 						} 
-						else if (m_strTitle == "持仓全平") 
+						else if (strMessage == "持仓全平") 
 						{
 							quitClearDialog();
 						} 
-						else if (m_strTitle == "停止程序化交易") 
+						else if (strMessage == "停止程序化交易") 
 						{
 							quitStopProgrameDialog();
 						} 
