@@ -252,6 +252,11 @@ public class LoginSuccessView extends Activity {
 		String strLog = strTime;
 		strLog += "\t进入LoginSuccessView 进入onDestroy函数\r\n";
 		WriteLogData(strLog);
+		if (MyTimer != null)
+		{
+			MyTimer.cancel();
+		}
+		releaseWakeLock();
 		super.onDestroy();
 	}
 
@@ -700,7 +705,7 @@ public class LoginSuccessView extends Activity {
 		m_NotifyAlarmList = new ArrayList<String>();
 		m_HeartTime = System.currentTimeMillis();
 		Recv = new RecvThread();
-		new Thread(Recv).start();
+		Recv.start();
 		DownRecv = new DownThread();
 		new Thread(DownRecv).start();
 		SetHeartTimer();
@@ -2449,7 +2454,7 @@ public class LoginSuccessView extends Activity {
 								strLog += "\t接收数据的线程不存在,正在重启线程\r\n";
 								WriteLogData(strLog);
 								Recv = new RecvThread();
-								new Thread(Recv).start();
+								Recv.start();
 							}							
 						} 
 						else 
@@ -2597,8 +2602,8 @@ public class LoginSuccessView extends Activity {
 	}
 	public void SetHeartTimer()
 	{
-		Timer timer = new Timer();  
-        timer.schedule(new TimerTask() {  
+		MyTimer = new Timer();  
+        MyTimer.schedule(new TimerTask() {  
             @Override  
             public void run() {  
             	acquireWakeLock();
@@ -3034,6 +3039,7 @@ public class LoginSuccessView extends Activity {
     	if(progressDialog != null)
 		{
 			progressDialog.dismiss();
+			progressDialog = null;
 		}
     	m_bRecv = false;
 		m_strTitle = "策略状态";
@@ -3392,6 +3398,11 @@ public class LoginSuccessView extends Activity {
 			{
 				musicPlayer = MediaPlayer.create(getApplicationContext(), R.raw.rign4);
 			}	
+			musicPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
 			musicPlayer.start();	
 		}
 	}

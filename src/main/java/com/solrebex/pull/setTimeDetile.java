@@ -291,7 +291,7 @@ public class setTimeDetile extends Activity {
 			strData += "-";
 			strData += strEndTime;
 
-			if (IsExistTime(strData)) {
+			if (IsExistTime(strData) && !m_ChangeTime.equals(strData)) {
 				showMessage("和保存的时间段一致,请重新设置");
 			} else {
 				if (m_ChangeTime.length() > 0) {
