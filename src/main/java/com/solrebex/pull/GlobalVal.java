@@ -33,8 +33,8 @@ public class GlobalVal {
 	{
         String IPAddress = "";  
         try {  
-                InetAddress ReturnStr1 = InetAddress.getByName(host);  
-                IPAddress = ReturnStr1.getHostAddress();  
+                InetAddress HostAddress = InetAddress.getByName(host);  
+                IPAddress = HostAddress.getHostAddress();  
             } catch (UnknownHostException e) {  
                 e.printStackTrace();  
             }
@@ -46,8 +46,7 @@ public class GlobalVal {
 		strIPAddress = GetInetAddress(strYuMin);
         try {  
 	        selector = Selector.open();
-	        InetSocketAddress isa =null;
-	        isa = new InetSocketAddress(strIPAddress,PORT);
+	        InetSocketAddress isa = new InetSocketAddress(strIPAddress,PORT);
 			sc = SocketChannel.open(isa);
 			sc.configureBlocking(false);
 			sc.register(selector, SelectionKey.OP_READ); 
@@ -92,7 +91,7 @@ public class GlobalVal {
 	}
 	public static boolean MySend(String msg)
 	{
-		boolean z = false;
+		boolean bResult = false;
 		if (msg != null && msg.length() > 0)
 		{
 			try
@@ -117,7 +116,7 @@ public class GlobalVal {
                             {
                             	sc.close();
                             	sc = null;
-                                return z;
+                                return bResult;
                             }
                             Thread.sleep(10);
                         }
@@ -143,7 +142,7 @@ public class GlobalVal {
                 	        }
                             if(iWrite > 0)
                             {
-                            	z = true;
+                            	bResult = true;
                             }
                     	}
               	  	}
@@ -159,7 +158,7 @@ public class GlobalVal {
             	    }
                     if(iWrite > 0)
                     {
-                    	z = true;
+                    	bResult = true;
                     }
                 }
             }
@@ -168,14 +167,14 @@ public class GlobalVal {
 	        	CloseSocketAndChannel();
 	        }
 		}
-		return z;
+		return bResult;
 	}
 	public static boolean send(String msg)
 	{
-		boolean z = false;
+		boolean bResult = false;
 		if (msg != null && msg.length() > 0)
 		{
-	        ByteBuffer sendbuffer = java.nio.ByteBuffer.allocate(msg.getBytes().length);
+	        ByteBuffer sendbuffer = ByteBuffer.allocate(msg.getBytes().length);
 	        sendbuffer.put(msg.getBytes());
 	        ((Buffer) sendbuffer).flip();
             int iWrite = -1;
@@ -190,10 +189,10 @@ public class GlobalVal {
 			} 
             if(iWrite>0)
             {
-            	z = true;
+            	bResult = true;
             }
 		}
-		return z;
+		return bResult;
 	}
 
 	 public static int bytes2Integer(byte[] byteVal)
@@ -260,13 +259,13 @@ public class GlobalVal {
 	  
 	 public static boolean IsFullPacket(SocketChannel MySocketChannel,int nDataLength,Charset PacketCharset) 
 	 {
-		 boolean z = false;
+		 boolean bFullPacket = false;
 		 String strPacket = "";
 		 try
 		 {
 	        while(nDataLength > 0 )
 	    	{
-				ByteBuffer PacketBuff = java.nio.ByteBuffer.allocate(nDataLength); 
+				ByteBuffer PacketBuff = ByteBuffer.allocate(nDataLength); 
 				((Buffer) PacketBuff).clear();
 				int nRecvLen = MySocketChannel.read(PacketBuff);
 				if (nRecvLen< 0){
@@ -293,25 +292,25 @@ public class GlobalVal {
 		 }
 		 if(nDataLength == 0)
 		 {
-			 z = true;
+			 bFullPacket = true;
 		 }
-		 return z;
+		 return bFullPacket;
 	 }
 	 
 	 public static String ConvertByteToString(byte bHead)
 	 {
 		String strBack = "";
-		if(90==bHead)strBack="Z";
-		if(67==bHead)strBack="C";
-		if(89==bHead)strBack="Y";
-		if(72==bHead)strBack="H";
-		if(74==bHead)strBack="J";
-		if(82==bHead)strBack="R";
-		if(88==bHead)strBack="X";
-		if(76==bHead)strBack="L";
-		if(80==bHead)strBack="P";
-		if(84==bHead)strBack="T";
-		if(65==bHead)strBack="A";
+		if('Z'==bHead)strBack="Z";
+		if('C'==bHead)strBack="C";
+		if('Y'==bHead)strBack="Y";
+		if('H'==bHead)strBack="H";
+		if('J'==bHead)strBack="J";
+		if('R'==bHead)strBack="R";
+		if('X'==bHead)strBack="X";
+		if('L'==bHead)strBack="L";
+		if('P'==bHead)strBack="P";
+		if('T'==bHead)strBack="T";
+		if('A'==bHead)strBack="A";
 		return strBack;
 	 }
 	 
@@ -331,7 +330,7 @@ public class GlobalVal {
 			        Iterator<SelectionKey> iterator = selector.selectedKeys().iterator(); 
 			        while (iterator.hasNext()) 
 			        { 
-			            SelectionKey sk=(SelectionKey)iterator.next(); 
+			            SelectionKey sk=iterator.next(); 
 			            selector.selectedKeys().remove(sk); 
 			            // 判断是否有数据  
 			            if (sk.isReadable()) 
@@ -344,12 +343,12 @@ public class GlobalVal {
 					      if(iLen!=5){return false;}
 					      Temp = strTemp.getBytes(StandardCharsets.ISO_8859_1);
 					      byte bHead = Temp[0];
-					      if(90!=bHead&&67!=bHead
-					    		  &&89!=bHead&&72!=bHead
-					    		  &&74!=bHead&&82!=bHead
-					    		  &&88!=bHead&&76!=bHead
-					    		  &&80!=bHead&&84!=bHead
-					    		  &&65!=bHead)
+					      if('Z'!=bHead&&'C'!=bHead
+					    		  &&'Y'!=bHead&&'H'!=bHead
+					    		  &&'J'!=bHead&&'R'!=bHead
+					    		  &&'X'!=bHead&&'L'!=bHead
+					    		  &&'P'!=bHead&&'T'!=bHead
+					    		  &&'A'!=bHead)
 					      {return false;}
 					      byteLen[0] = Temp[1];
 					      byteLen[1] = Temp[2];
