@@ -1226,8 +1226,6 @@ public class LoginSuccessView extends Activity {
 		String strContent = strArr[3];
 		DoSaveData("RECORD",strContent);
 		boolean bForeground = isAppOnForeground();
-		KeyguardManager mKeyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-		boolean bLockGround = mKeyguardManager.inKeyguardRestrictedInputMode();
 		PowerManager pm  = (PowerManager)getSystemService(Context.POWER_SERVICE);
 		boolean isScreenOn = pm.isScreenOn();
 		m_status = 1;
@@ -1315,8 +1313,6 @@ public class LoginSuccessView extends Activity {
 		String strContent = strArr[4];
 		DoSaveData("RECORD",strContent);
 		boolean bForeground = isAppOnForeground();
-		KeyguardManager mKeyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-		boolean bLockGround = mKeyguardManager.inKeyguardRestrictedInputMode();
 		PowerManager pm  = (PowerManager)getSystemService(Context.POWER_SERVICE);
 		boolean isScreenOn = pm.isScreenOn();
 		m_status = 1;
@@ -1482,8 +1478,6 @@ public class LoginSuccessView extends Activity {
 		strContent = strTime+" "+strContent;
 		DoSaveData("ALARM",strContent);
 		boolean bForeground = isAppOnForeground();
-		KeyguardManager mKeyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-		boolean bLockGround = mKeyguardManager.inKeyguardRestrictedInputMode();
 		PowerManager pm  = (PowerManager)getSystemService(Context.POWER_SERVICE);
 		boolean isScreenOn = pm.isScreenOn();
 		m_status = 2;
@@ -1721,8 +1715,6 @@ public class LoginSuccessView extends Activity {
 		}
 		int n = Integer.parseInt(strArr[3]);
 		boolean bForeground = isAppOnForeground();
-		KeyguardManager mKeyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-		boolean bLockGround = mKeyguardManager.inKeyguardRestrictedInputMode();
 		PowerManager pm  = (PowerManager)getSystemService(Context.POWER_SERVICE);
 		boolean isScreenOn = pm.isScreenOn();
 		strTime = GetCurrTime();
@@ -2361,8 +2353,6 @@ public class LoginSuccessView extends Activity {
 		String strLog = strTime;
 		boolean bNetwork = isNetworkAvailable();
 		boolean bForeground = isAppOnForeground();
-		KeyguardManager mKeyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-		boolean bLockGround = mKeyguardManager.inKeyguardRestrictedInputMode();
 		PowerManager pm  = (PowerManager)getSystemService(Context.POWER_SERVICE);
 		boolean isScreenOn = pm.isScreenOn();
 		if(!bNetwork && isScreenOn)
@@ -2741,10 +2731,10 @@ public class LoginSuccessView extends Activity {
 	public String GetInetAddress(String host)
     {
 		String IPAddress = "";
-		InetAddress ReturnStr1 = null;
+		InetAddress HostAddress = null;
 		try {
-			ReturnStr1 = java.net.InetAddress.getByName(host);
-			IPAddress = ReturnStr1.getHostAddress();
+			HostAddress = InetAddress.getByName(host);
+			IPAddress = HostAddress.getHostAddress();
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
 		}
@@ -3062,7 +3052,7 @@ public class LoginSuccessView extends Activity {
 	public void GetNotifyAlarm()
 	{
 		int iSize = m_NotifyAlarmList.size();
-		String [] array = (String[])m_NotifyAlarmList.toArray(new String[iSize]);
+		String [] array = m_NotifyAlarmList.toArray(new String[iSize]);
 		ArrayList TempList = new ArrayList();
 		for(int i = 0;i < iSize;i++)
 		{
@@ -3113,7 +3103,7 @@ public class LoginSuccessView extends Activity {
 		if(!m_bCloseRemote)
 		{
 			int iSize = m_RecordList.size();
-			String [] array = (String[])m_RecordList.toArray(new String[iSize]);
+			String [] array = m_RecordList.toArray(new String[iSize]);
 			ArrayList TempList = new ArrayList();
 			for(int i = 0;i < iSize;i++)
 			{
@@ -3201,7 +3191,6 @@ public class LoginSuccessView extends Activity {
 		{
 			DataList = GetFileList(strData);
 		}
-		ArrayList Temp = new ArrayList();
 		if(strType == "ALARM")
 		{
 			m_NotifyAlarmList = DataList;
@@ -3302,7 +3291,6 @@ public class LoginSuccessView extends Activity {
 	String FindFirstString(String strTitle)
 	{
 		String [] strArr = strTitle.split(":");
-		int len = strArr.length;
 		return strArr[0];
 	}
 	@Override
@@ -3326,7 +3314,7 @@ public class LoginSuccessView extends Activity {
 			TextView tv = (TextView)curRowView.findViewById(R.id.textView2);
 			tv.setTextColor(Color.WHITE);
 			TextView tvTitle = (TextView)curRowView.findViewById(R.id.textView1);
-			String strTitle = (String) tvTitle.getText().toString();
+			String strTitle = tvTitle.getText().toString();
 			strTitle = strTitle.replace(" ", "");
 			strTitle = FindFirstString(strTitle);
 			
@@ -3536,7 +3524,7 @@ public class LoginSuccessView extends Activity {
 							sk.interestOps(SelectionKey.OP_READ);
 							continue;
 						}
-						String strDataLen = String.valueOf(MyDataLen).toString();
+						String strDataLen = String.valueOf(MyDataLen);
 						String strHead=ConvertByteToString(bHead);
 						String strAllData = strHead + "\0"+strDataLen+"\0"+strData;
 						m_strRecvData = strAllData;
