@@ -71,13 +71,13 @@ public class SetTimeActivity extends Activity {
 	};
 
 	/**
-	 * Mode 0 truncates, so the message replaces the whole file. getBytes() uses the default
+	 * MODE_PRIVATE truncates, so the message replaces the whole file. getBytes() uses the default
 	 * charset, while reading decodes UTF-8.
 	 */
 	public void WriteFileData(String FileName, String message) {
 		try {
 
-			FileOutputStream fout = openFileOutput(FileName, 0);
+			FileOutputStream fout = openFileOutput(FileName, MODE_PRIVATE);
 			byte[] bytes = message.getBytes();
 
 			fout.write(bytes);
@@ -257,10 +257,9 @@ public class SetTimeActivity extends Activity {
 
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// Key code 4 is KEYCODE_BACK, so the title button takes the same path as the
-				// hardware back key.
-				KeyEvent event1 = new KeyEvent(KeyEvent.ACTION_DOWN, 4);
-				onKeyDown(KeyEvent.KEYCODE_BACK, event1);
+				// The title button takes the same path as the hardware back key.
+				KeyEvent BackEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+				onKeyDown(KeyEvent.KEYCODE_BACK, BackEvent);
 
 			}
 
@@ -322,14 +321,14 @@ public class SetTimeActivity extends Activity {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bool;
-		if (keyCode == 4) {
+		boolean bHandled;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			askForOut();
-			bool = true;
+			bHandled = true;
 		} else {
-			bool = super.onKeyDown(keyCode, event);
+			bHandled = super.onKeyDown(keyCode, event);
 		}
-		return bool;
+		return bHandled;
 	}
 
 	private void askForOut() {

@@ -120,7 +120,7 @@ public class setTimeDetile extends Activity {
 			if (bAppend) {
 				fout = openFileOutput(FileName, MODE_APPEND);
 			} else {
-				fout = openFileOutput(FileName, 0);
+				fout = openFileOutput(FileName, MODE_PRIVATE);
 			}
 
 			byte[] bytes = message.getBytes();
@@ -163,10 +163,8 @@ public class setTimeDetile extends Activity {
 
 	public void showMessage(String str) {
 		Toast tost = Toast.makeText(this, str, Toast.LENGTH_SHORT);
-		int x = 0;
 		// Offset is 420 pixels down from the top edge.
-		int y = 420;
-		tost.setGravity(Gravity.TOP, x, y);
+		tost.setGravity(Gravity.TOP, 0, 420);
 		tost.show();
 	}
 
