@@ -138,7 +138,7 @@ public class LongRunningService extends Service {
 	 
 	 boolean IsNeedNew()
 	 {
-		boolean z = false;
+		boolean bNeedNew = false;
 		 
 	    Intent intent = new Intent(); 
 		intent.setClassName("PullToRefresh","LoginSuccessView");  //这里注意一下，如果有包主要将包名也加上
@@ -149,9 +149,9 @@ public class LongRunningService extends Service {
 			strLog = strLog + "\tLoginSuccessView页面已被释放,正尝试重启页面";
 			strLog = strLog + "\r\n";
 			WriteLogData(strLog);			
-			z=true;
+			bNeedNew=true;
 		}
-		return z;
+		return bNeedNew;
 	 }
 	 
 	@Override
@@ -174,8 +174,8 @@ public class LongRunningService extends Service {
 		strLog = strLog + "\r\n";
 		WriteLogData(strLog);
 		AlarmManager manager = (AlarmManager) getSystemService(ALARM_SERVICE);
-		int Minutes = 20000; //20秒唤醒一次
-		long triggerAtTime = SystemClock.elapsedRealtime() +Minutes;
+		int Milliseconds = 20000; //20秒唤醒一次
+		long triggerAtTime = SystemClock.elapsedRealtime() +Milliseconds;
 		Intent i = new Intent(this, AlarmReceiver.class);
 		PendingIntent pi = PendingIntent.getBroadcast(this, 0, i, 0);
 		manager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime, pi);

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 public class SharedPreferenceUtil {
 
-	private android.content.SharedPreferences.Editor editor;
+	private SharedPreferences.Editor editor;
 	private SharedPreferences sp;
 
 	public SharedPreferenceUtil(Context context,String strFilePath) {
