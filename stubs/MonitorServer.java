@@ -44,6 +44,7 @@ public class MonitorServer {
 	private final ServerSocket server;
 	private final List<Socket> sockets = new CopyOnWriteArrayList<>();
 	private final Map<Socket, String> loggedIn = new HashMap<>();
+	private final Thread acceptor = new Thread(this::accept);
 
 	public MonitorServer(int port, String dataFile) throws IOException {
 		for (String line : Files.readAllLines(Paths.get(dataFile), StandardCharsets.UTF_8)) {
@@ -60,7 +61,7 @@ public class MonitorServer {
 		server = new ServerSocket();
 		server.setReuseAddress(true);
 		server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
-		new Thread(this::accept).start();
+		acceptor.start();
 	}
 
 	public int port() {
@@ -71,11 +72,19 @@ public class MonitorServer {
 		return loggedIn.size();
 	}
 
-	/** Closes the listening socket and every connection. */
+	/**
+	 * Closes the listening socket and every connection. The socket is freed only once the blocked
+	 * accept has returned, so this waits for that before the port can be bound again.
+	 */
 	public void close() throws IOException {
 		server.close();
 		for (Socket socket : sockets) {
 			socket.close();
+		}
+		try {
+			acceptor.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 
